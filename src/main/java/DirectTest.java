@@ -22,11 +22,11 @@ public class DirectTest {
 	 * 报送系个性化配置信息
 	 */
 	// 提交文件地址
-	private static final String fileUrl = "http://report-api.example:10080/pof/v1/report/direct-file.do";
+	private static final String fileUrl = System.getProperty("fileUrl", "http://report-api.example:10080/pof/v1/report/direct-file.do");
 	// 查询地址
-	private static final String queryUrl = "http://report-api.example:10080/pof/v1/report/direct-query.do";
+	private static final String queryUrl = System.getProperty("queryUrl", "http://report-api.example:10080/pof/v1/report/direct-query.do");
 	// 报告提交地址
-	private static final String submitUrl = "http://report-api.example:10080/pof/v1/report/direct-submit.do";
+	private static final String submitUrl = System.getProperty("submitUrl", "http://report-api.example:10080/pof/v1/report/direct-submit.do");
 	// 用户名
 	private static final String userName = "demoUser";
 	// 密码
@@ -41,9 +41,9 @@ public class DirectTest {
 	// 系统内xbrl文件名称
 	private static final String xbrlFileName = "CN_1003C_PB0001_2022-07-31.zip";
 	// 服务端的sm2公钥
-	private static final String publicKey = "02556ebadc8680275ff894307164e9421598700d230a55267d9f070e567c4b4bc7";
+	private static final String publicKey = System.getProperty("publicKey", "02556ebadc8680275ff894307164e9421598700d230a55267d9f070e567c4b4bc7");
 
-	private static final String localFile = "E:\\Users\\demo\\Desktop\\直连测试样例\\1\\CN_1003C_PB0001_2022-07-31.zip";
+	private static final String localFile = System.getProperty("localFile", "E:\\Users\\demo\\Desktop\\直连测试样例\\1\\CN_1003C_PB0001_2022-07-31.zip");
 
 	public static void main(String[] args) throws InterruptedException {
 		// 执行接口1
