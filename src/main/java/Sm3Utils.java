@@ -34,10 +34,8 @@ public class Sm3Utils {
 	 * @return 十六进制摘要字符串
 	 */
 	public static String encrypt(byte[] srcData) {
-		String resultHexString = "";
 		byte[] resultHash = hash(srcData);
-		resultHexString = ByteUtils.toHexString(resultHash);
-		return resultHexString;
+		return ByteUtils.toHexString(resultHash);
 	}
 
 	public static byte[] hash(byte[] srcData) {
