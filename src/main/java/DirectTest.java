@@ -97,11 +97,11 @@ public class DirectTest {
 		checksum = Sm2Utils.encrypt(publicKey, checksum);
 		dirReq.setChecksum(checksum);
 
-		StringEntity nvps = new StringEntity(JSON.toJSONString(dirReq), "utf-8");
-		nvps.setContentEncoding("UTF-8");
-		nvps.setContentType(new BasicHeader("Content-Type", "application/json"));
-		nvps.setContentType("application/json");
-		post.setEntity(nvps);
+		StringEntity requestEntity = new StringEntity(JSON.toJSONString(dirReq), "utf-8");
+		requestEntity.setContentEncoding("UTF-8");
+		requestEntity.setContentType(new BasicHeader("Content-Type", "application/json"));
+		requestEntity.setContentType("application/json");
+		post.setEntity(requestEntity);
 
 		CloseableHttpClient httpclient = HttpClients.createDefault();
 		try {
@@ -154,11 +154,11 @@ public class DirectTest {
 		DirectQueryRequest dirReq = new DirectQueryRequest();
 		dirReq.addHandle(handle);
 
-		StringEntity nvps = new StringEntity(JSON.toJSONString(dirReq), "utf-8");
-		nvps.setContentEncoding("UTF-8");
-		nvps.setContentType(new BasicHeader("Content-Type", "application/json"));
-		nvps.setContentType("application/json");
-		post.setEntity(nvps);
+		StringEntity requestEntity = new StringEntity(JSON.toJSONString(dirReq), "utf-8");
+		requestEntity.setContentEncoding("UTF-8");
+		requestEntity.setContentType(new BasicHeader("Content-Type", "application/json"));
+		requestEntity.setContentType("application/json");
+		post.setEntity(requestEntity);
 
 		CloseableHttpClient httpclient = HttpClients.createDefault();
 		try {
@@ -207,11 +207,11 @@ public class DirectTest {
 		query.put("handle", String.valueOf(handle));
 		String queryStr = query.toJSONString();
 
-		StringEntity nvps = new StringEntity(queryStr, "utf-8");
-		nvps.setContentEncoding("UTF-8");
-		nvps.setContentType(new BasicHeader("Content-Type", "application/json"));
-		nvps.setContentType("application/json");
-		post.setEntity(nvps);
+		StringEntity requestEntity = new StringEntity(queryStr, "utf-8");
+		requestEntity.setContentEncoding("UTF-8");
+		requestEntity.setContentType(new BasicHeader("Content-Type", "application/json"));
+		requestEntity.setContentType("application/json");
+		post.setEntity(requestEntity);
 
 		CloseableHttpClient httpclient = HttpClients.createDefault();
 		try {
